@@ -11,7 +11,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.NetworkInfo.DetailedState;
+import android.net.Uri;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.cocos2dx.lua.AppActivity;
@@ -96,7 +98,7 @@ public class BsUtilTest {
         assertEquals("a@b.c", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
         assertEquals("Subject", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Body", mail.getStringExtra(Intent.EXTRA_TEXT));
-        assertEquals("/sdcard/log.txt", mail.getStringExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.fromFile(new File("/sdcard/log.txt")), mail.getParcelableExtra(Intent.EXTRA_STREAM));
 
         BsUtil.sendToMail("a@b.c", "Subject", "Body", "");
         assertNull(shadowOf(activity).getNextStartedActivity().getExtras().get(Intent.EXTRA_STREAM));

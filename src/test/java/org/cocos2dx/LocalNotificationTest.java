@@ -77,12 +77,12 @@ public class LocalNotificationTest {
 
     @Test
     public void absoluteTimeWithIntervalRepeats() {
-        BsLocalNotification.showLocalNotification("Title", "Text", 1900000000, 3, 86400, true);
+        BsLocalNotification.showLocalNotification("Title", "Text", 1900000000, 3, 2592000, true);
 
         ScheduledAlarm alarm = alarms().get(0);
         assertEquals(1900000000000L, alarm.triggerAtTime);
-        assertEquals(86400000L, alarm.interval);
-        assertEquals(86400, alarmIntent(alarm).getIntExtra("repeatInterval", 0));
+        assertEquals(2592000000L, alarm.interval);
+        assertEquals(2592000, alarmIntent(alarm).getIntExtra("repeatInterval", 0));
     }
 
     @Test
@@ -109,6 +109,15 @@ public class LocalNotificationTest {
         assertEquals(R.drawable.noti_small_icon, notification.getSmallIcon().getResId());
         Intent resume = shadowOf(notification.contentIntent).getSavedIntent();
         assertEquals(AppActivity.class.getName(), resume.getComponent().getClassName());
+
+        // The process was killed and the alarm starts it again: no activity has set the statics.
+        AppActivity.g_activity = null;
+        AppActivity.g_currentContext = null;
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        manager.cancelAll();
+        alarms().get(0).operation.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Title", shadowOf(shadowOf(manager).getNotification(0)).getContentTitle());
     }
 
     @Test

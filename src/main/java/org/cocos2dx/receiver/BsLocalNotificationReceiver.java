@@ -26,7 +26,9 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         try {
             // A missing repeatInterval extra arrives as 0. Any exception, including a null title
-            // or message, is only logged.
+            // or message, is only logged. When the alarm started a killed process, no activity has
+            // set the context yet, so the receiver's own application context stands in.
+            if (AppActivity.g_currentContext == null) AppActivity.g_currentContext = context.getApplicationContext();
             sendNotification(intent.getStringExtra("title"), intent.getStringExtra("message"), intent.getIntExtra("repeatInterval", 0));
         } catch (Exception e) {
             e.printStackTrace();
@@ -89,7 +91,7 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
     }
 
     public static boolean isAppForground() {
-        Application application = AppActivity.g_activity.getApplication();
+        Application application = (Application) AppActivity.g_currentContext.getApplicationContext();
         MyApplication myApplication = null;
         if (application instanceof MyApplication) {
             myApplication = (MyApplication) application;

@@ -85,7 +85,7 @@ public class BsLocalNotification {
 			if (nEveryDay == 0)
 				am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendIntent);
 			else
-				am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), nEveryDay*1000, pendIntent);
+				am.setInexactRepeating(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), (long)nEveryDay*1000, pendIntent);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -8,9 +8,11 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.util.Log;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.Locale;
 
 import org.cocos2dx.lua.AppActivity;
@@ -33,10 +35,10 @@ public class BsUtil {
 			try {
 					NetworkInfo info = connectivity.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 
-					// getNetworkInfo may return null. The resulting exception is swallowed and
-					// reported as 0, the same as offline. WIFI is checked first, so it wins when
-					// both are connected.
-					if (info.isAvailable() && info.isConnected()) {
+					// getNetworkInfo returns null on a device without that network: no WIFI goes on
+					// to the MOBILE check, and no MOBILE is caught below and reported as 0, offline.
+					// WIFI is checked first, so it wins when both are connected.
+					if (info != null && info.isAvailable() && info.isConnected()) {
 							return 1; // WIFI
 					}
 
@@ -105,9 +107,9 @@ public class BsUtil {
 				email.putExtra(Intent.EXTRA_EMAIL, tos);
 				email.putExtra(Intent.EXTRA_SUBJECT, title);
 				email.putExtra(Intent.EXTRA_TEXT, content);
-				// The path goes in as a String extra, not a Uri. An empty string means no
+				// The path goes in as a file Uri, which mail apps read. An empty string means no
 				// attachment.
-				if(!file.equals("")) email.putExtra(Intent.EXTRA_STREAM, file);
+				if(!file.equals("")) email.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
 				AppActivity.g_activity.startActivity(email);
 			}
 		});
