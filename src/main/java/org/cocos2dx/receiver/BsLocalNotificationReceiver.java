@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.media.RingtoneManager;
 
 import androidx.core.app.NotificationCompat;
@@ -45,42 +46,41 @@ public class BsLocalNotificationReceiver extends BroadcastReceiver {
                 Context ctx = AppActivity.g_currentContext;
                 // Suppress notifications inside the configured night hours
                 if (BsLocalNotification.isEnableNightPush()) {
-                    SharedPreferences shardPref = AppActivity.g_currentContext.getSharedPreferences(AppActivity.LOCAL_CONFIG, 0);
+                    SharedPreferences sharedPref = AppActivity.g_currentContext.getSharedPreferences(AppActivity.LOCAL_CONFIG, Context.MODE_PRIVATE);
                     // Hours are read with HOUR_OF_DAY, 0 to 23. The defaults apply when no window
                     // has been stored.
-                    int time1 = shardPref.getInt("nightPushStartTime", 22);
-                    int time2 = shardPref.getInt("nightPushEndTime", 7);
+                    int startHour = sharedPref.getInt(BsLocalNotification.ENABLE_NIGHT_START_TIME, 22);
+                    int endHour = sharedPref.getInt(BsLocalNotification.ENABLE_NIGHT_END_TIME, 7);
                     Calendar calendar = Calendar.getInstance();
-                    int curHour = calendar.get(11);
+                    int curHour = calendar.get(Calendar.HOUR_OF_DAY);
                     // The window wraps past midnight and both ends are inclusive. With the
                     // defaults 22 and 7, hours 22, 23 and 0 through 7 are suppressed, so 08:00 to
                     // 21:59 can notify.
-                    if (curHour >= time1 || curHour <= time2) {
+                    if (curHour >= startHour || curHour <= endHour) {
                         return;
                     }
                 }
                 // The notification is shown only while the app is in the background.
                 if (!isAppForground()) {
                     Intent resumeIntent = new Intent(ctx, AppActivity.class);
-                    resumeIntent.addCategory("android.intent.category.LAUNCHER");
-                    resumeIntent.setAction("android.intent.action.MAIN");
-                    // 134217728 is FLAG_UPDATE_CURRENT, so an existing pending intent with request
-                    // code 0 is reused and updated.
-                    PendingIntent resumeAppIntent = PendingIntent.getActivity(ctx, 0, resumeIntent, 134217728);
+                    resumeIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+                    resumeIntent.setAction(Intent.ACTION_MAIN);
+                    // FLAG_UPDATE_CURRENT reuses and updates an existing pending intent with request
+                    // code 0.
+                    PendingIntent resumeAppIntent = PendingIntent.getActivity(ctx, 0, resumeIntent, PendingIntent.FLAG_UPDATE_CURRENT);
                     NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(ctx, ctx.getString(R.string.default_notification_channel_id));
                     mBuilder.setContentTitle(_title);
                     mBuilder.setContentText(_msg);
                     mBuilder.setSmallIcon(R.drawable.noti_small_icon);
                     mBuilder.setTicker(_msg);
                     mBuilder.setAutoCancel(true);
-                    // -16776961 is opaque blue (0xFF0000FF).
-                    mBuilder.setLights(-16776961, 1, 1);
-                    mBuilder.setSound(RingtoneManager.getDefaultUri(2));
+                    mBuilder.setLights(Color.BLUE, 1, 1);
+                    mBuilder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
                     mBuilder.setContentIntent(resumeAppIntent);
                     NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
                     bigTextStyle.bigText(_msg);
                     mBuilder.setStyle(bigTextStyle);
-                    NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService("notification");
+                    NotificationManager mNotificationManager = (NotificationManager) ctx.getSystemService(Context.NOTIFICATION_SERVICE);
                     // A fixed id of 0 means each new notification replaces the one before it.
                     mNotificationManager.notify(0, mBuilder.build());
                 }
