@@ -63,7 +63,7 @@ public class BsLocalNotification {
 			{
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				// A relative nTime of 3600 puts the alarm one hour from now.
-				calendar.add(Calendar.SECOND, (int) nTime);
+				calendar.add(Calendar.SECOND, nTime);
 			}
 			
 			
@@ -156,8 +156,7 @@ public class BsLocalNotification {
 		int uid = applicationInfo.uid;
 		
 		try{
-			Class<?> appOpsManagerCls = null;
-			appOpsManagerCls = Class.forName(AppOpsManager.class.getName());
+			Class<?> appOpsManagerCls = Class.forName(AppOpsManager.class.getName());
 
 			// Reflection is used because the method and field are looked up by name. Any lookup or
 			// invoke failure leaves the result false.
