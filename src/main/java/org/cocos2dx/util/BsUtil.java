@@ -69,8 +69,7 @@ public class BsUtil {
 				// An empty showText copies silently. A null showText or text throws on the UI
 				// thread.
 				if(!showText.equals("")) {
-					Toast toast1 = Toast.makeText(AppActivity.g_activity, showText, Toast.LENGTH_SHORT);
-					toast1.show();
+					Toast.makeText(AppActivity.g_activity, showText, Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -82,12 +81,12 @@ public class BsUtil {
 		AppActivity.g_activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				Intent shField = new Intent(Intent.ACTION_SEND);
-				shField.addCategory(Intent.CATEGORY_DEFAULT);
-				shField.setType("text/plain");
-				shField.putExtra(Intent.EXTRA_SUBJECT, strTitle);
-				shField.putExtra(Intent.EXTRA_TEXT, strContent);
-				AppActivity.g_activity.startActivity(Intent.createChooser(shField, strPopupTitle));
+				Intent shareIntent = new Intent(Intent.ACTION_SEND);
+				shareIntent.addCategory(Intent.CATEGORY_DEFAULT);
+				shareIntent.setType("text/plain");
+				shareIntent.putExtra(Intent.EXTRA_SUBJECT, strTitle);
+				shareIntent.putExtra(Intent.EXTRA_TEXT, strContent);
+				AppActivity.g_activity.startActivity(Intent.createChooser(shareIntent, strPopupTitle));
 			}
 		});
 	}
